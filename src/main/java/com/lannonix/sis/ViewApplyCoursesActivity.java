@@ -149,7 +149,7 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
         protected String doInBackground(String... params) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://students.example/sci/authjson.php");
+                HttpPost httppost = new HttpPost(SISCore.site_url);
                 // The session cookie held by SISCore is what ties this request to the logged-in
                 // student.
                 httppost.setHeader("Cookie", sis.getSessionID());
@@ -236,7 +236,7 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
         protected String doInBackground(String... params) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://students.example/sci/authjson.php");
+                HttpPost httppost = new HttpPost(SISCore.site_url);
                 httppost.setHeader("Cookie", sis.getSessionID());
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("std_id", params[0]));

@@ -123,7 +123,7 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                String url = "https://sis.example/sci/authjson.php";
+                String url = SISCore.site_url;
                 HttpPost httppost = new HttpPost(url);
                 httppost.setHeader("Cookie", sis.getSessionID());
 
@@ -225,7 +225,7 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                String url = "https://sis.example/sci/authjson.php";
+                String url = SISCore.site_url;
                 HttpPost httppost = new HttpPost(url);
                 httppost.setHeader("Cookie", sis.getSessionID());
 
@@ -311,7 +311,7 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                 }
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://sis.example/sci/authjson.php");
+                HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
                 BasicNameValuePair stn_id = new BasicNameValuePair("std_id",arg0[0]);
                 BasicNameValuePair req = new BasicNameValuePair("req","print_medicals");

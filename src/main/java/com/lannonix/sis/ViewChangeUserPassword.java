@@ -96,7 +96,7 @@ public class ViewChangeUserPassword extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                String url = "https://sis.example/sci/authjson.php";
+                String url = SISCore.site_url;
                 HttpPost httppost = new HttpPost(url);
                 httppost.setHeader("Cookie", sis.getSessionID());
 

@@ -141,7 +141,7 @@ public class ViewDepartmentActivity extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             try{
                 HttpClient myClient = new DefaultHttpClient();
-                HttpPost myConnection = new HttpPost("https://portal.example/sci/authjson.php");
+                HttpPost myConnection = new HttpPost(SISCore.site_url);
 
                 // The session comes from SISCore, not from the stored credentials read in
                 // onCreate.

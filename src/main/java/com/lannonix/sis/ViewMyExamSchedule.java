@@ -185,7 +185,7 @@ public class ViewMyExamSchedule extends AppCompatActivity {
 
                 // The same endpoint serves several screens; the "req" field picks the data set,
                 // here "exam_schedule".
-                HttpPost httpPost = new HttpPost("https://sis.example/sci/authjson.php");
+                HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
 
                 String studentId = uri[0];

@@ -179,7 +179,7 @@ public class ViewMyMedicalsActivity extends AppCompatActivity {
             try {
                 HttpClient client = new DefaultHttpClient();
 
-                HttpPost httpPost = new HttpPost("https://sis.example/sci/authjson.php");
+                HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
 
                 String studentId = uri[0];

@@ -206,7 +206,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
 
         }
 
-        profilePic.setImageUrl("https://sis.example" + profile[0], mImageLoader);
+        profilePic.setImageUrl(SISCore.site_root + profile[0], mImageLoader);
         // Draws the photo at 40% opacity.
         profilePic.setAlpha((float) 0.4);
         // setText(null) shows an empty view, so a missing entry leaves its field blank.
@@ -277,7 +277,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
             try {
                 HttpClient client = new DefaultHttpClient();
 
-                HttpPost httpPost = new HttpPost("https://sis.example/sci/authjson.php");
+                HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
 
                 String studentId = uri[0];

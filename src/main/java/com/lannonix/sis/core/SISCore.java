@@ -16,8 +16,9 @@ import org.json.JSONObject;
  */
 public class SISCore {
 
-    //site urls
-    public static final String site_url = "https://portal.example/sci/authjson.php";
+    //site urls: the server's root is read once from the system property sis.server
+    public static final String site_root = System.getProperty("sis.server", "https://portal.example");
+    public static final String site_url = site_root + "/sci/authjson.php";
 
     //notification ids
     public static final int NOTIFICATION_ID = 100;

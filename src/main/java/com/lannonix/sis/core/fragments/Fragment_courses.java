@@ -156,7 +156,7 @@ public class Fragment_courses extends Fragment {
                 //DefaultHttpClinet Object Creation
                 HttpClient httpClient = new DefaultHttpClient();
                 //HttpPost Object creation,on the SIS server.
-                HttpPost httpPost = new HttpPost("https://portal.example/sci/authjson.php");
+                HttpPost httpPost = new HttpPost(SISCore.site_url);
                 //Add the session id to the post object as a header.
                 httpPost.setHeader("Cookie", sis.getSessionID());
                 //Add nescessary data to the post object.

@@ -173,7 +173,7 @@ public class Fragment_results extends Fragment {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpost = new HttpPost("https://portal.example/sci/authjson.php");
+                HttpPost httpost = new HttpPost(SISCore.site_url);
 
                 // Sends the session cookie held by SISCore with the request.
                 httpost.setHeader("Cookie", sis.getSessionID());
