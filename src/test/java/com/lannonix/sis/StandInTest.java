@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lannonix.sis.core.SISCore;
 
@@ -46,6 +49,24 @@ public abstract class StandInTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The row at position of the list, laid out on a phone-sized screen. */
+    protected static View row(Activity screen, int list, int position) {
+        RecyclerView recyclerView = screen.findViewById(list);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 4000);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int rows(Activity screen, int list) {
+        RecyclerView recyclerView = screen.findViewById(list);
+        return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Opens the launcher, which sends a signed-out student to sign in, and signs in there. */

@@ -1,41 +1,49 @@
 package com.lannonix.sis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ViewChangeUserPasswordTest {
+public class ViewChangeUserPasswordTest extends StandInTest {
 
     @Test
-    public void wrongCurrentOrMismatchedNewPasswordsSendNothing() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("SIS", 0).edit().putString("pw", "secret").putString("regNo", "S1").commit();
+    public void wrongCurrentOrMismatchedNewPasswordsSendNothing() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SIS", 0).edit().putString("pw", "secret").putString("regNo", "S1").commit();
         ViewChangeUserPassword screen = Robolectric.buildActivity(ViewChangeUserPassword.class).setup().get();
-        EditText current = screen.findViewById(R.id.txtCurrentPassword);
-        EditText new1 = screen.findViewById(R.id.txtResetPassword1);
-        EditText new2 = screen.findViewById(R.id.txtResetPassword2);
 
-        current.setText("wrong");
-        new1.setText("next");
-        new2.setText("next");
-        screen.findViewById(R.id.btnReset).performClick();
+        type(screen, "wrong", "next", "next");
         assertEquals("Your current password does not correct.", ShadowToast.getTextOfLatestToast());
-
-        current.setText("secret");
-        new2.setText("other");
-        screen.findViewById(R.id.btnReset).performClick();
+        type(screen, "secret", "next", "other");
         assertEquals("Your new passwords are mismatched. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        Thread.sleep(200);
+        assertFalse(server.requests.contains("reset_pw"));
+    }
+
+    @Test
+    public void aMatchingPairResetsThePassword() throws Exception {
+        ViewChangeUserPassword screen = openFromMenu(R.id.btnChangePassword, ViewChangeUserPassword.class);
+        type(screen, "kamal123", "fresh1", "fresh1");
+        waitFor(screen::isFinishing);
+
+        assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("fresh1", screen.getSharedPreferences("SIS", 0).getString("pw", null));
+        LoginActivity old = signIn("kamal", "kamal123");
+        waitFor(() -> "Invalid user name or password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(old.isFinishing());
+        LoginActivity next = signIn("kamal", "fresh1");
+        waitFor(next::isFinishing);
+    }
+
+    private static void type(ViewChangeUserPassword screen, String current, String new1, String new2) {
+        ((EditText) screen.findViewById(R.id.txtCurrentPassword)).setText(current);
+        ((EditText) screen.findViewById(R.id.txtResetPassword1)).setText(new1);
+        ((EditText) screen.findViewById(R.id.txtResetPassword2)).setText(new2);
+        screen.findViewById(R.id.btnReset).performClick();
     }
 }
