@@ -53,7 +53,11 @@ public abstract class StandInTest {
 
     /** The row at position of the list, laid out on a phone-sized screen. */
     protected static View row(Activity screen, int list, int position) {
-        RecyclerView recyclerView = screen.findViewById(list);
+        return row(screen.getWindow().getDecorView(), list, position);
+    }
+
+    protected static View row(View root, int list, int position) {
+        RecyclerView recyclerView = root.findViewById(list);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 480, 4000);
@@ -61,7 +65,12 @@ public abstract class StandInTest {
     }
 
     protected static int rows(Activity screen, int list) {
-        RecyclerView recyclerView = screen.findViewById(list);
+        return rows(screen.getWindow().getDecorView(), list);
+    }
+
+    protected static int rows(View root, int list) {
+        RecyclerView recyclerView = root == null ? null : root.findViewById(list);
+        if (recyclerView == null) return 0;
         return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
     }
 

@@ -203,7 +203,13 @@ public class Fragment_courses extends Fragment {
                 return str.toString();
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                // Toasts must be shown from the UI thread
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -240,7 +240,13 @@ public class Fragment_exam_registration extends Fragment {
                 return str.toString();
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                // Toasts must be shown from the UI thread
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -382,7 +388,13 @@ public class Fragment_exam_registration extends Fragment {
                 return str.toString();
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                // Toasts must be shown from the UI thread
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -513,7 +525,13 @@ public class Fragment_exam_registration extends Fragment {
                 return str.toString();
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                // Toasts must be shown from the UI thread
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "Error has occurred.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
