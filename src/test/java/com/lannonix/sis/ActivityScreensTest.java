@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ActivityScreensTest extends StandInTest {
@@ -79,7 +83,8 @@ public class ActivityScreensTest extends StandInTest {
     @Test
     public void applyMedicalRecordsTheTickedExams() throws Exception {
         ViewMyMedicalsActivity medicals = openFromMenu(R.id.btnMyMedicals, ViewMyMedicalsActivity.class);
-        ViewApplyMedicalActivity screen = Robolectric.buildActivity(ViewApplyMedicalActivity.class).setup().get();
+        medicals.findViewById(R.id.fabViewMyMedicals).performClick();
+        ViewApplyMedicalActivity screen = Robolectric.buildActivity(ViewApplyMedicalActivity.class, shadowOf(medicals).getNextStartedActivity()).setup().get();
         waitFor(() -> rows(screen, R.id.apply_medical_recycler_view) == 2);
 
         screen.findViewById(R.id.btnMedicalConfirm).performClick();
@@ -102,19 +107,19 @@ public class ActivityScreensTest extends StandInTest {
     public void applyCoursesCountsCreditsRefusesPast34AndAddsTheTicked() throws Exception {
         ViewApplyCoursesActivity screen = openFromMenu(R.id.btnApplyCourses1, ViewApplyCoursesActivity.class);
         waitFor(() -> rows(screen, R.id.apply_course_recycler_view) == 6);
-        View warnings = screen.findViewById(R.id.txtApplyCourseWarnings);
+        View root = screen.getWindow().getDecorView();
 
         for (int position : new int[]{0, 1, 2, 3, 5}) {
             row(screen, R.id.apply_course_recycler_view, position).findViewById(R.id.absent_course_checkbox).performClick();
         }
-        assertEquals("You have selected 35 Credits", text(warnings.getRootView(), R.id.txtApplyCourseWarnings));
+        assertEquals("You have selected 35 Credits", text(root, R.id.txtApplyCourseWarnings));
         screen.findViewById(R.id.btnCourseConfirm).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your acadamic credits are 35"));
 
         for (int position : new int[]{1, 2, 3, 5}) {
             row(screen, R.id.apply_course_recycler_view, position).findViewById(R.id.absent_course_checkbox).performClick();
         }
-        assertEquals("You have selected 11 Credits", text(warnings.getRootView(), R.id.txtApplyCourseWarnings));
+        assertEquals("You have selected 11 Credits", text(root, R.id.txtApplyCourseWarnings));
         screen.findViewById(R.id.btnCourseConfirm).performClick();
         clickYes();
         waitFor(() -> "Course added successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,12 +138,13 @@ public class ActivityScreensTest extends StandInTest {
         assertTrue(server.requests.isEmpty());
     }
 
+    /** Says yes to the question on screen, asked by a platform or a support AlertDialog. */
     private static void clickYes() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
-            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
     }
 }
