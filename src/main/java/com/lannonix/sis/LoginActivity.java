@@ -73,7 +73,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private class LoginTask extends AsyncTask<String, Void, String> {
-        String text = "";
         String uname = "";
         String pw = "";
         ProgressDialog loadingBox = new ProgressDialog(LoginActivity.this);
@@ -109,10 +108,9 @@ public class LoginActivity extends AppCompatActivity {
                 while ((ln = rd.readLine()) != null) {
                     x.append(ln);
                 }
-                text = x.toString();
                 uname = params[0];
                 pw = params[1];
-                return text;
+                return x.toString();
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -130,12 +128,12 @@ public class LoginActivity extends AppCompatActivity {
             if (result == null) {
                 return;
             }
-            if (sis.login(LoginActivity.this, text)) {
+            if (sis.login(LoginActivity.this, result)) {
                 try {
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("uname", uname);
                     editor.putString("pw", pw);
-                    editor.putString("regNo", new JSONObject(text).getString("reg_no"));
+                    editor.putString("regNo", new JSONObject(result).getString("reg_no"));
                     editor.commit();
 
                     sis.setLogin();
@@ -146,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } else {
                 // checkLogged shows the server's error.
-                sis.checkLogged(LoginActivity.this, text);
+                sis.checkLogged(LoginActivity.this, result);
             }
         }
     }
