@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Signs the student in: the server's session cookie goes to SISCore, and the user name, password
- * and registration number to the "SIS" preferences that every screen reads.
+ * Signs the student in: the server's session cookie goes to SISCore, and the user name, a hash of
+ * the password and the registration number to the "SIS" preferences that every screen reads.
  */
 public class LoginActivity extends AppCompatActivity {
     SISCore sis = new SISCore();
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("uname", uname);
-                    editor.putString("pw", pw);
+                    editor.putString("pw", SISCore.hashPassword(uname, pw));
                     editor.putString("regNo", new JSONObject(result).getString("reg_no"));
                     editor.commit();
 

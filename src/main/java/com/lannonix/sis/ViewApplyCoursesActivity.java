@@ -92,8 +92,8 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
     }
 
     public void applyCoursesClick(View view){
-        // An empty selection string means nothing is ticked, so no request is made.
-        if(mAdapter.getApply_courses().isEmpty()){
+        // With no list loaded or an empty selection string nothing is ticked, so no request is made.
+        if(mAdapter == null || mAdapter.getApply_courses().isEmpty()){
             Toast.makeText(getApplicationContext(), "Please select courses.", Toast.LENGTH_LONG).show();
         }else if(mAdapter.getTotalCredits() > 34){
             Toast.makeText(getApplicationContext(), "Your acadamic credits are "+String.valueOf(mAdapter.getTotalCredits())+" You have to select less than 33 academic credits", Toast.LENGTH_LONG).show();
@@ -110,13 +110,6 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
                     // Argument order matters: index 0 is std_id, index 1 the selection sent as
                     // data, and index 2 sem.
                     task.execute(regNo, mAdapter.getApply_courses(),semID);
-                    // Restarts this screen with the same intent, so semID carries over and the
-                    // list is fetched again; the zero transitions make the reload look in place.
-                    // The apply task has already been started and is not waited for.
-                    finish();
-                    overridePendingTransition(0, 0);
-                    startActivity(getIntent());
-                    overridePendingTransition(0, 0);
                 }
             });
             builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -172,6 +165,7 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
                 while ((ln = rd.readLine()) != null) {
                     x.append(ln);
                 }
+                rd.close();
                 // onPostExecute parses this field, not its argument, so after a failed request it
                 // is still "" and parsing throws.
                 text = x.toString();
@@ -208,12 +202,18 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
                 }else{
                     Toast.makeText(getApplicationContext(), jsonRootObject.getString("error"), Toast.LENGTH_LONG).show();
                 }
-                loadingBox.hide();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi",e.toString());
             }
-
+            loadingBox.dismiss();
+            // Once the apply has been answered, restarts this screen with the same intent, so
+            // semID carries over and the list is fetched again; the zero transitions make the
+            // reload look in place.
+            finish();
+            overridePendingTransition(0, 0);
+            startActivity(getIntent());
+            overridePendingTransition(0, 0);
 
         }
     }
@@ -253,6 +253,7 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
                 while ((ln = rd.readLine()) != null) {
                     x.append(ln);
                 }
+                rd.close();
                 // onPostExecute parses this field, not its argument, so after a failed request it
                 // is still "" and parsing throws.
                 text = x.toString();
@@ -357,6 +358,7 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi",e.toString());
+                loadingBox.dismiss();
             }
 
 

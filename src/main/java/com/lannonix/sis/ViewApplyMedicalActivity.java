@@ -77,7 +77,7 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
     }
 
     public void applyMedicalClick(View view) {
-        if (mAdapter.getApply_medical_courses().isEmpty()) {
+        if (mAdapter == null || mAdapter.getApply_medical_courses().isEmpty()) {
             Toast.makeText(getApplicationContext(), "Please select courses.", Toast.LENGTH_LONG).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -90,12 +90,6 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                     String uname = sharedpreferences.getString("uname",null);
                     Log.e("Hi", mAdapter.getApply_medical_courses());
                     new ApplyMedicaTask().execute(uname, mAdapter.getApply_medical_courses());
-
-                    // Restart the activity without animation to reload the course list
-                    ViewApplyMedicalActivity.this.finish();
-                    ViewApplyMedicalActivity.this.overridePendingTransition(0, 0);
-                    startActivity(ViewApplyMedicalActivity.this.getIntent());
-                    ViewApplyMedicalActivity.this.overridePendingTransition(0, 0);
                 }
             });
 
@@ -153,6 +147,7 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                     stringBuilder.append(bufferedStrChunk);
                 }
+                bufferedReader.close();
                 text = stringBuilder.toString();
                 return stringBuilder.toString();
             } catch (Exception e) {
@@ -201,10 +196,11 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                 }
 
                 mAdapter.notifyDataSetChanged();
-                loadingBox.hide();
+                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi",e.toString());
+                loadingBox.dismiss();
             }
 
 
@@ -258,6 +254,7 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                     stringBuilder.append(bufferedStrChunk);
                 }
+                bufferedReader.close();
                 text = stringBuilder.toString();
                 return stringBuilder.toString();
             } catch (Exception e) {
@@ -283,11 +280,18 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(getApplicationContext(), objectResponse.getString("error"), Toast.LENGTH_LONG).show();
                     }
-                    loadingBox.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("Hi",e.toString());
                 }
+                loadingBox.dismiss();
+
+                // Once the request is answered, restart the activity without animation to reload the
+                // course list
+                ViewApplyMedicalActivity.this.finish();
+                ViewApplyMedicalActivity.this.overridePendingTransition(0, 0);
+                startActivity(ViewApplyMedicalActivity.this.getIntent());
+                ViewApplyMedicalActivity.this.overridePendingTransition(0, 0);
             }
         }
     }

@@ -59,13 +59,12 @@ public class ViewChangeUserPassword extends AppCompatActivity {
             final String uname = sharedpreferences.getString("uname",null);
             final String pw = sharedpreferences.getString("pw",null);
             final String reg_no = sharedpreferences.getString("regNo",null);
-            txtCurrent.setText(sharedpreferences.getString("pw",null));
             txtNew1.requestFocus();
 
             btnReset.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (txtCurrent.getText().toString().equals(sharedpreferences.getString("pw",null))) {
+                    if (SISCore.hashPassword(uname, txtCurrent.getText().toString()).equals(sharedpreferences.getString("pw",null))) {
                         if (txtNew1.getText().toString().equals(txtNew2.getText().toString())) {
                             new ResetPassword().execute(reg_no, txtNew1.getText().toString());
                         } else {
@@ -148,7 +147,7 @@ public class ViewChangeUserPassword extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), objectResponse.getString("valid"), Toast.LENGTH_SHORT).show();
 
                     SharedPreferences.Editor editor = sharedpreferences.edit();
-                    editor.putString("pw", pw);
+                    editor.putString("pw", SISCore.hashPassword(sharedpreferences.getString("uname",null), pw));
                     editor.commit();
 
                     loadingBox.dismiss();
@@ -160,6 +159,7 @@ public class ViewChangeUserPassword extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadingBox.dismiss();
             }
         }
     }

@@ -170,11 +170,12 @@ public class ViewMyExamSchedule extends AppCompatActivity {
                 // also runs when the error branch left the list empty.
                 mAdapter.notifyDataSetChanged();
 
-                loadingBox.hide();
+                loadingBox.dismiss();
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi", e.toString());
+                loadingBox.dismiss();
             }
         }
 
@@ -219,6 +220,7 @@ public class ViewMyExamSchedule extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 text = sb.toString();
                 return sb.toString();

@@ -166,11 +166,12 @@ public class ViewMyMedicalsActivity extends AppCompatActivity {
                 // Rows were added after setAdapter, so the adapter must be told to redraw.
                 mAdapter.notifyDataSetChanged();
 
-                loadingBox.hide();
+                loadingBox.dismiss();
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi", e.toString());
+                loadingBox.dismiss();
             }
         }
 
@@ -214,6 +215,7 @@ public class ViewMyMedicalsActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 text = sb.toString();
                 return sb.toString();

@@ -313,6 +313,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 text = sb.toString();
                 return sb.toString();
@@ -342,7 +343,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             // Passes the text field, which holds the body only when the request succeeded.
             printData(text);
-            loadingBox.hide();
+            loadingBox.dismiss();
         }
     }
 }

@@ -1,14 +1,18 @@
 package com.lannonix.sis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -17,7 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ActivityScreensTest extends StandInTest {
 
@@ -94,8 +103,7 @@ public class ActivityScreensTest extends StandInTest {
         row(screen, R.id.apply_medical_recycler_view, 0).findViewById(R.id.absent_course_checkbox).performClick();
         row(screen, R.id.apply_medical_recycler_view, 1).findViewById(R.id.absent_course_checkbox).performClick();
         screen.findViewById(R.id.btnMedicalConfirm).performClick();
-        clickYes();
-        waitFor(() -> "Medical added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        clickYesAndReload(screen, "Medical added successfully");
 
         ViewMyMedicalsActivity after = Robolectric.buildActivity(ViewMyMedicalsActivity.class).setup().get();
         waitFor(() -> rows(after, R.id.medicals_recycler_view) == 4);
@@ -121,8 +129,7 @@ public class ActivityScreensTest extends StandInTest {
         }
         assertEquals("You have selected 11 Credits", text(root, R.id.txtApplyCourseWarnings));
         screen.findViewById(R.id.btnCourseConfirm).performClick();
-        clickYes();
-        waitFor(() -> "Course added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        clickYesAndReload(screen, "Course added successfully");
         ViewMyCoursesActivity courses = Robolectric.buildActivity(ViewMyCoursesActivity.class).setup().get();
         waitFor(() -> rows(courses, R.id.my_courses_recycler_view) == 4);
     }
@@ -134,8 +141,45 @@ public class ActivityScreensTest extends StandInTest {
         Robolectric.buildActivity(ViewDepartmentActivity.class).setup();
 
         assertEquals("No internet Connectivity.", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(ViewApplyCoursesActivity.class).setup().get().findViewById(R.id.btnCourseConfirm).performClick();
+        assertEquals("Please select courses.", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(ViewApplyMedicalActivity.class).setup().get().findViewById(R.id.btnMedicalConfirm).performClick();
+        assertEquals("Please select courses.", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void aFailedRequestTakesTheLoadingBoxAway() throws Exception {
+        ViewChangeUserPassword password = openFromMenu(R.id.btnChangePassword, ViewChangeUserPassword.class);
+        server.stop();
+        ViewChangeUserPasswordTest.type(password, "kamal123", "fresh1", "fresh1");
+        loadingBoxGoes();
+        for (Class<? extends Activity> screen : Arrays.asList(ViewMyExamSchedule.class, ViewMyMedicalsActivity.class,
+                ViewApplyMedicalActivity.class, ViewApplyCoursesActivity.class, ViewDepartmentActivity.class)) {
+            Robolectric.buildActivity(screen).setup();
+            loadingBoxGoes();
+        }
+    }
+
+    /** Waits for the loading box on screen to go once the request has failed. */
+    private static void loadingBoxGoes() throws InterruptedException {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.showedToast("Error has occurred.") && !loading.isShowing());
+    }
+
+    /** Says yes to the apply question, and checks that the screen reloads itself once the request has been answered. */
+    private static void clickYesAndReload(Activity screen, String reply) throws InterruptedException {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        clickYes();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitFor(screen::isFinishing);
+        assertEquals(reply, ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getClass().getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Says yes to the question on screen, asked by a platform or a support AlertDialog. */

@@ -2,24 +2,24 @@ package com.lannonix.sis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ViewChangeUserPasswordTest extends StandInTest {
 
     @Test
     public void wrongCurrentOrMismatchedNewPasswordsSendNothing() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SIS", 0).edit().putString("pw", "secret").putString("regNo", "S1").commit();
-        ViewChangeUserPassword screen = Robolectric.buildActivity(ViewChangeUserPassword.class).setup().get();
+        ViewChangeUserPassword screen = openFromMenu(R.id.btnChangePassword, ViewChangeUserPassword.class);
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.txtCurrentPassword));
 
         type(screen, "wrong", "next", "next");
         assertEquals("Your current password does not correct.", ShadowToast.getTextOfLatestToast());
-        type(screen, "secret", "next", "other");
+        type(screen, "kamal123", "next", "other");
         assertEquals("Your new passwords are mismatched. Please try again.", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertFalse(server.requests.contains("reset_pw"));
@@ -32,7 +32,9 @@ public class ViewChangeUserPasswordTest extends StandInTest {
         waitFor(screen::isFinishing);
 
         assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
-        assertEquals("fresh1", screen.getSharedPreferences("SIS", 0).getString("pw", null));
+        assertNotEquals("fresh1", screen.getSharedPreferences("SIS", 0).getString("pw", null));
+        type(Robolectric.buildActivity(ViewChangeUserPassword.class).setup().get(), "fresh1", "next", "other");
+        assertEquals("Your new passwords are mismatched. Please try again.", ShadowToast.getTextOfLatestToast());
         LoginActivity old = signIn("kamal", "kamal123");
         waitFor(() -> "Invalid user name or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(old.isFinishing());
@@ -40,7 +42,7 @@ public class ViewChangeUserPasswordTest extends StandInTest {
         waitFor(next::isFinishing);
     }
 
-    private static void type(ViewChangeUserPassword screen, String current, String new1, String new2) {
+    static void type(ViewChangeUserPassword screen, String current, String new1, String new2) {
         ((EditText) screen.findViewById(R.id.txtCurrentPassword)).setText(current);
         ((EditText) screen.findViewById(R.id.txtResetPassword1)).setText(new1);
         ((EditText) screen.findViewById(R.id.txtResetPassword2)).setText(new2);

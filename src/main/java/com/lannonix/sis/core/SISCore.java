@@ -6,9 +6,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 import android.widget.Toast;
 
 import org.json.JSONObject;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Shared helpers for connectivity checks, parsing login responses, session state and the app
@@ -106,6 +110,16 @@ public class SISCore {
         } else {
             Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             return false;
+        }
+    }
+
+    //the password is kept on the device only as this salted hash
+    public static String hashPassword(String uname, String pw) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pw.toCharArray(), uname.getBytes("UTF-8"), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
