@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,16 @@ public class FragmentScreensTest extends StandInTest {
         assertEquals("Core Course", text(row(page(host, 1), R.id.my_courses_recycler_view, 0), R.id.course_type));
         elective.performLongClick();
         assertEquals("MAT1013", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rowsOnceShownAgain(host, 0, R.id.my_courses_recycler_view));
+    }
+
+    @Test
+    public void aRecreatedHostKeepsWhatEachTabShows() throws Exception {
+        LoginActivity login = signIn("kamal", "kamal123");
+        waitFor(login::isFinishing);
+        assertEquals(2, rowsOfTheSecondTabOnceRecreated(ViewMyCoursesActivity.class, R.id.my_courses_recycler_view));
+        assertEquals(1, rowsOfTheSecondTabOnceRecreated(ViewExamRegistrationActivity.class, R.id.my_exam_courses_recycler_view));
+        assertEquals(2, rowsOfTheSecondTabOnceRecreated(ViewMyResultsActivity.class, R.id.my_results_recycler_view));
     }
 
     @Test
@@ -45,13 +57,18 @@ public class FragmentScreensTest extends StandInTest {
     }
 
     @Test
-    public void aFailedRequestShowsAnError() throws Exception {
+    public void aFailedRequestShowsAnErrorAndTakesTheLoadingBoxesAway() throws Exception {
         LoginActivity login = signIn("kamal", "kamal123");
         waitFor(login::isFinishing);
+        ActivityController<ViewMyResultsActivity> results = Robolectric.buildActivity(ViewMyResultsActivity.class).setup();
+        waitFor(() -> rows(page(results.get(), 1), R.id.my_results_recycler_view) == 2);
         server.stop();
         Robolectric.buildActivity(ViewMyCoursesActivity.class).setup();
+        Robolectric.buildActivity(ViewExamRegistrationActivity.class).setup();
+        results.recreate();
 
         waitFor(() -> ShadowToast.showedToast("Error has occurred."));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -62,6 +79,8 @@ public class FragmentScreensTest extends StandInTest {
                 text(page(host, 0), R.id.txtMyExamCourseWarnings));
         assertEquals("Check these courses before you confirm: a confirmed registration can't be changed. 1 exams, 3 credits.",
                 text(page(host, 1), R.id.txtMyExamCourseWarnings));
+
+        assertEquals(1, rowsOnceShownAgain(host, 1, R.id.my_exam_courses_recycler_view));
 
         ViewExamRegistrationActivity again = confirm(host, 0, "You registered for 5 standard exams. ");
         ViewExamRegistrationActivity confirmed = confirm(again, 1, "You registered for 1 repeat exams. ");
@@ -86,6 +105,24 @@ public class FragmentScreensTest extends StandInTest {
             View row = row(page(host, Integer.parseInt(expected[0])), R.id.my_results_recycler_view, Integer.parseInt(expected[1]));
             assertEquals(expected[2] + " " + expected[3], text(row, R.id.results_grade) + " " + text(row, R.id.results_gpv));
         }
+    }
+
+    /** Takes the view of the tab at position down and up again, as the pager does, and counts the list's rows once it has reloaded. */
+    private static int rowsOnceShownAgain(AppCompatActivity host, int position, int list) throws InterruptedException {
+        Fragment fragment = host.getSupportFragmentManager().getFragments().get(position);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> rows(fragment.getView(), list) > 0);
+        return rows(fragment.getView(), list);
+    }
+
+    /** Opens the host, recreates it once its second tab has loaded, as on rotation, and counts that tab's rows again. */
+    private static int rowsOfTheSecondTabOnceRecreated(Class<? extends AppCompatActivity> screen, int list) throws InterruptedException {
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen).setup();
+        waitFor(() -> rows(page(controller.get(), 1), list) > 0);
+        controller.recreate();
+        waitFor(() -> rows(page(controller.get(), 1), list) > 0);
+        return rows(page(controller.get(), 1), list);
     }
 
     /** The view of the fragment on the tab at position. */

@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import com.lannonix.sis.core.DividerItemDecoration;
 import com.lannonix.sis.core.PrefManager;
+import com.lannonix.sis.core.adapters.AdapterAbsentCourse;
+import com.lannonix.sis.core.adapters.AdapterApplyCourse;
 import com.lannonix.sis.core.adapters.AdapterSemester;
+import com.lannonix.sis.core.objects.AbsentCourse;
+import com.lannonix.sis.core.objects.Course;
 import com.lannonix.sis.core.objects.Semester;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,28 @@ public class LibraryPartsTest {
         new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL_LIST).getItemOffsets(offsets, new View(activity), list, null);
         assertEquals(new Rect(0, 0, divider.getIntrinsicWidth(), 0), offsets);
         assertThrows(IllegalArgumentException.class, () -> new DividerItemDecoration(activity, 2));
+    }
+
+    @Test
+    public void uncheckingACourseTakesOnlyItsOwnIdOutOfTheSelection() {
+        ViewApplyCoursesActivity activity = Robolectric.buildActivity(ViewApplyCoursesActivity.class).setup().get();
+        AdapterApplyCourse courses = new AdapterApplyCourse(activity, Arrays.asList(new Course("12", "", "", "0", "3", "1", "0", ""), new Course("2", "", "", "0", "3", "1", "0", "")));
+        AdapterAbsentCourse absent = new AdapterAbsentCourse(activity, Arrays.asList(new AbsentCourse("", "", "12", "3", "1", ""), new AbsentCourse("", "", "2", "3", "1", "")));
+        courses.setApply_courses_null();
+        absent.setApply_medical_courses_null();
+        for (int position : new int[]{0, 1, 1}) {
+            tick(activity, courses, position);
+            tick(activity, absent, position);
+        }
+        assertEquals("12,", courses.getApply_courses());
+        assertEquals("12,", absent.getApply_medical_courses());
+    }
+
+    /** Binds the row at position in a new holder and clicks its check box. */
+    private static <H extends RecyclerView.ViewHolder> void tick(Activity activity, RecyclerView.Adapter<H> adapter, int position) {
+        H holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.absent_course_checkbox).performClick();
     }
 
     @Test

@@ -66,8 +66,9 @@ public class AdapterAbsentCourse extends RecyclerView.Adapter<AdapterAbsentCours
                 }
                 else{
                     absentCourse.setCheck(false);
-                    // Unchecking removes the id text together with its trailing comma.
-                    apply_medical_courses = apply_medical_courses.replace(absentCourse.getId()+",","");
+                    // Unchecking removes the whole id together with its trailing comma, so unchecking
+                    // 2 leaves "12," of "12,2," as it is.
+                    apply_medical_courses = ("," + apply_medical_courses).replace("," + absentCourse.getId() + ",", ",").substring(1);
                 }}
         });
     }

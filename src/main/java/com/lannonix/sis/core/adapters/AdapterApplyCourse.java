@@ -56,11 +56,13 @@ public class AdapterApplyCourse extends RecyclerView.Adapter<AdapterApplyCourse.
         holder.title.setText(course.getTitle());
         holder.credits.setText("Credits " + course.getCredits());
 
-        // Only core codes "1" and "2" set the type label; other values leave the label as it was.
+        // Only core codes "1" and "2" set the type label; other values clear it.
         if(course.getCore().matches("1")) {
             holder.type.setText("Core Course");
         } else if(course.getCore().matches("2")) {
             holder.type.setText("Elective Course");
+        } else {
+            holder.type.setText("");
         }
 
         if(course.getAcademic().matches("1")){
@@ -88,7 +90,7 @@ public class AdapterApplyCourse extends RecyclerView.Adapter<AdapterApplyCourse.
                 }
                 else {
                     course.setCheck(false);
-                    apply_courses = apply_courses.replace(course.getId()+",","");
+                    apply_courses = ("," + apply_courses).replace("," + course.getId() + ",", ",").substring(1);
                     if(course.getAcademic().matches("1")) {
                         totalCredits = totalCredits - Integer.parseInt(course.getCredits());
                     }

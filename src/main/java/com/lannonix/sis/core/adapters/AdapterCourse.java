@@ -51,12 +51,14 @@ public class AdapterCourse extends RecyclerView.Adapter<AdapterCourse.CourseHold
             holder.academic.setText("Non Academic Course");
         }
 
-        // Only core codes "1" and "2" set the type label; the compulsory check below can overwrite
-        // it.
+        // Only core codes "1" and "2" set the type label, and other values clear it; the compulsory
+        // check below can overwrite it.
         if(course.getCore().matches("1")) {
             holder.type.setText("Core Course");
         } else if(course.getCore().matches("2")) {
             holder.type.setText("Elective Course");
+        } else {
+            holder.type.setText("");
         }
 
         // Compulsory courses replace the type label and disable the row. The else branch

@@ -49,12 +49,14 @@ public class AdapterExamCourses extends RecyclerView.Adapter<AdapterExamCourses.
             holder.academic.setText("Non Academic Course");
         }
 
-        // If the value is neither "1" nor "2", type is not set here. The compulsory check below
+        // If the value is neither "1" nor "2", type is cleared here. The compulsory check below
         // may still set it.
         if (course.getCore().matches("1")) {
             holder.type.setText("Core Course");
         } else if (course.getCore().matches("2")) {
             holder.type.setText("Elective Course");
+        } else {
+            holder.type.setText("");
         }
 
         // This must run after the core/elective branch because it overwrites that label. Enabled

@@ -69,12 +69,12 @@ public class Fragment_courses extends Fragment {
     int credits = 0, courses = 0;
 
     //RecyclerView Object.
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     //AdapterCourse Object.
     private AdapterCourse mAdapter = null;
 
-    // The system recreates fragments through this constructor, so a restored instance keeps id 1
-    // and a null title.
+    // The system recreates fragments through this constructor, so a restored instance reads its id
+    // back from the arguments in onCreateView, and keeps a null title.
     public Fragment_courses() {
     }
 
@@ -85,6 +85,8 @@ public class Fragment_courses extends Fragment {
         // 2 uses working_count_2 and courses_sem_2. Any other value adds no courses and shows no
         // message.
         this.id = i;
+        setArguments(new Bundle());
+        getArguments().putInt("id", i);
     }
 
     /**
@@ -98,6 +100,7 @@ public class Fragment_courses extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (getArguments() != null) id = getArguments().getInt("id");
         //Initialize Shared preferences System.
         sharedpreferences = getActivity().getSharedPreferences("SIS", Context.MODE_PRIVATE);
 
@@ -197,6 +200,7 @@ public class Fragment_courses extends Fragment {
                     // between JSON tokens is optional, so parsing is unaffected.
                     str.append(line);
                 }
+                bufferedReader.close();
                 //Get the response to a String variable.
                 text = str.toString();
 
@@ -220,6 +224,9 @@ public class Fragment_courses extends Fragment {
             // parsing, so it is set up even when parsing fails. mAdapter is null on the first load
             // and is replaced below.
             try {
+                // Cleared so that a load on a recreated view does not append to the previous rows.
+                coursesList.clear();
+                credits = courses = 0;
                 //Load the courses in the RecycleView.
                 recyclerView = (RecyclerView) view.findViewById(R.id.my_courses_recycler_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -257,16 +264,13 @@ public class Fragment_courses extends Fragment {
                                     jsonObject1.getString("core"),
                                     jsonObject1.getString("compulsory"),
                                     jsonObject1.getString("lecturer_name"));
-                            // Adds to the fragment's list, which is not cleared here, so entries
-                            // from an earlier load on this instance stay in it.
                             coursesList.add(newCourse);
 
                             credits += Integer.parseInt(jsonObject1.getString("credits"));
                             courses++;
                         }
                     } else {
-                        // The server's "error" text is shown. The list keeps whatever it already
-                        // held, which is empty on a first load.
+                        // The server's "error" text is shown, over an empty list.
                         txtMyCourseMessage.setVisibility(TextView.VISIBLE);
                         txtMyCourseMessage.setText(jsonObject.getString("error"));
                     }
@@ -303,10 +307,11 @@ public class Fragment_courses extends Fragment {
                 mAdapter = new AdapterCourse(getActivity(), coursesList);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
-                loadingBox.hide();
+                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
+                loadingBox.dismiss();
             }
         }
     }

@@ -73,12 +73,12 @@ public class Fragment_exam_registration extends Fragment {
     int credits = 0, courses = 0;
 
     //RecyclerView Object.
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     //AdapterExamCourses Object.
     private AdapterExamCourses mAdapter = null;
 
-    // The system recreates fragments through this constructor, so a restored instance keeps id 1
-    // and a null title.
+    // The system recreates fragments through this constructor, so a restored instance reads its id
+    // back from the arguments in onCreateView, and keeps a null title.
     public Fragment_exam_registration() {
     }
 
@@ -88,6 +88,8 @@ public class Fragment_exam_registration extends Fragment {
         // id selects the standard list (1) or the repeat list (2). It drives both which response
         // keys are read and which confirmation request the button sends.
         this.id = i;
+        setArguments(new Bundle());
+        getArguments().putInt("id", i);
     }
 
     /**
@@ -101,6 +103,7 @@ public class Fragment_exam_registration extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (getArguments() != null) id = getArguments().getInt("id");
         //Initialize Shared preferences System.
         sharedpreferences = getActivity().getSharedPreferences("SIS", Context.MODE_PRIVATE);
 
@@ -234,6 +237,7 @@ public class Fragment_exam_registration extends Fragment {
                     // not affect JSON parsing.
                     str.append(line);
                 }
+                bufferedReader.close();
                 //Get the response to a String variable.
                 text = str.toString();
 
@@ -297,8 +301,8 @@ public class Fragment_exam_registration extends Fragment {
                 e.printStackTrace();
                 Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
             }
-            // Outside the try, so the progress dialog is hidden whether or not parsing succeeded.
-            loadingBox.hide();
+            // Outside the try, so the progress dialog is dismissed whether or not parsing succeeded.
+            loadingBox.dismiss();
         }
     }
 
@@ -382,6 +386,7 @@ public class Fragment_exam_registration extends Fragment {
                 while ((line = bufferedReader.readLine()) != null) {
                     str.append(line);
                 }
+                bufferedReader.close();
                 //Get the response to a String variable.
                 text = str.toString();
 
@@ -441,7 +446,7 @@ public class Fragment_exam_registration extends Fragment {
                 Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
             }
             // Runs whether or not parsing succeeded.
-            loadingBox.hide();
+            loadingBox.dismiss();
         }
     }
 
@@ -519,6 +524,7 @@ public class Fragment_exam_registration extends Fragment {
                 while ((line = bufferedReader.readLine()) != null) {
                     str.append(line);
                 }
+                bufferedReader.close();
                 //Get the response to a String variable.
                 text = str.toString();
 
@@ -539,6 +545,9 @@ public class Fragment_exam_registration extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             try {
+                // Cleared so that a load on a recreated view does not append to the previous rows.
+                coursesList.clear();
+                credits = courses = 0;
                 //Load the courses in the RecycleView.
                 recyclerView = (RecyclerView) view.findViewById(R.id.my_exam_courses_recycler_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -590,8 +599,6 @@ public class Fragment_exam_registration extends Fragment {
                                             jsonObject1.getString("core"),
                                             jsonObject1.getString("compulsory"),
                                             "");
-                                    // Adds to the fragment's list, which is not cleared here, so
-                                    // entries from an earlier load on this instance stay.
                                     coursesList.add(newCourse);
 
                                     credits += Integer.parseInt(jsonObject1.getString("credits"));
@@ -684,10 +691,11 @@ public class Fragment_exam_registration extends Fragment {
                 mAdapter = new AdapterExamCourses(getActivity(), coursesList);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
-                loadingBox.hide();
+                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
+                loadingBox.dismiss();
             }
         }
     }

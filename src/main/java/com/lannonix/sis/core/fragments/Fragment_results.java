@@ -46,11 +46,11 @@ import org.json.JSONObject;
 public class Fragment_results extends Fragment {
 
     /**
-     * Key looked up under "results" in the reply; the two-argument constructor replaces it, while
-     * the no-argument one keeps this value.
+     * Key looked up under "results" in the reply; the two-argument constructor replaces it and
+     * keeps it in the arguments, which a restored instance reads back in onCreateView.
      */
     private String sem = "2014 - Semester 1";
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private String title;
     public static final String MyPREFERENCES = "SIS";
     SharedPreferences sharedpreferences;
@@ -67,12 +67,15 @@ public class Fragment_results extends Fragment {
     public Fragment_results(String title, String sem) {
         this.title = title;
         this.sem = sem;
+        setArguments(new Bundle());
+        getArguments().putString("sem", sem);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (getArguments() != null) sem = getArguments().getString("sem");
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         // When offline only a toast is shown and no layout is inflated, so this returns whatever
@@ -161,10 +164,10 @@ public class Fragment_results extends Fragment {
 
                 mAdapter = new AdapterResults(getActivity(), resultsList);
                 recyclerView.setAdapter(mAdapter);
-                // Only reached after a full parse; any JSONException skips this line.
-                loadingBox.hide();
+                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadingBox.dismiss();
             }
         }
 
@@ -207,6 +210,7 @@ public class Fragment_results extends Fragment {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
                 // onPostExecute parses this field rather than its result argument, so it has to be
                 // set before returning.
                 text = stringBuilder.toString();
