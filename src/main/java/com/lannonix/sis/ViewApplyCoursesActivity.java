@@ -353,13 +353,12 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
                 // The adapter already holds coursesList, so it must be told the list was filled
                 // in.
                 mAdapter.notifyDataSetChanged();
-                loadingBox.dismiss();
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi",e.toString());
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
 
 
         }

@@ -196,12 +196,11 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                 }
 
                 mAdapter.notifyDataSetChanged();
-                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi",e.toString());
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
 
 
         }

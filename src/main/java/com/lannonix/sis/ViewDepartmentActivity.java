@@ -108,7 +108,7 @@ public class ViewDepartmentActivity extends AppCompatActivity {
                 recyclerView.setAdapter(mAdapter);
                 // Parses the text field set in doInBackground rather than the result argument.
                 // After a failed request text is still empty, so the JSONObject constructor throws
-                // and control goes to the catch below, which dismisses the dialog.
+                // and control goes to the catch below; the dialog is dismissed after it either way.
                 String result2 = text;
 
                 JSONObject jsonObject = new JSONObject(result2);
@@ -129,12 +129,11 @@ public class ViewDepartmentActivity extends AppCompatActivity {
                 }
 
                 mAdapter.notifyDataSetChanged();
-                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi", e.toString());
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
 
         }
 

@@ -170,13 +170,11 @@ public class ViewMyExamSchedule extends AppCompatActivity {
                 // also runs when the error branch left the list empty.
                 mAdapter.notifyDataSetChanged();
 
-                loadingBox.dismiss();
-
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi", e.toString());
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
         }
 
         @Override

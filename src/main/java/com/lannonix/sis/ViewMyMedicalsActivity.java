@@ -166,13 +166,11 @@ public class ViewMyMedicalsActivity extends AppCompatActivity {
                 // Rows were added after setAdapter, so the adapter must be told to redraw.
                 mAdapter.notifyDataSetChanged();
 
-                loadingBox.dismiss();
-
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Hi", e.toString());
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
         }
 
         @Override

@@ -307,12 +307,11 @@ public class Fragment_courses extends Fragment {
                 mAdapter = new AdapterCourse(getActivity(), coursesList);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
-                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
         }
     }
 

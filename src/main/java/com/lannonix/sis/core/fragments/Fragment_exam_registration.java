@@ -691,12 +691,11 @@ public class Fragment_exam_registration extends Fragment {
                 mAdapter = new AdapterExamCourses(getActivity(), coursesList);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
-                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
         }
     }
 

@@ -164,11 +164,10 @@ public class Fragment_results extends Fragment {
 
                 mAdapter = new AdapterResults(getActivity(), resultsList);
                 recyclerView.setAdapter(mAdapter);
-                loadingBox.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
-                loadingBox.dismiss();
             }
+            loadingBox.dismiss();
         }
 
         @Override
