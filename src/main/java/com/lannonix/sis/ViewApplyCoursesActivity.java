@@ -156,8 +156,8 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
                 nameValuePairs.add(new BasicNameValuePair("sem", params[2]));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
-                InputStream sis = response.getEntity().getContent();
-                BufferedReader rd = new BufferedReader(new InputStreamReader(sis));
+                InputStream in = response.getEntity().getContent();
+                BufferedReader rd = new BufferedReader(new InputStreamReader(in));
                 StringBuilder x = new StringBuilder();
                 String ln = null;
                 // readLine strips line breaks, so the body is joined into one line; JSON parsing
@@ -246,8 +246,8 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
                 nameValuePairs.add(new BasicNameValuePair("sem", params[2]));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
-                InputStream sis = response.getEntity().getContent();
-                BufferedReader rd = new BufferedReader(new InputStreamReader(sis));
+                InputStream in = response.getEntity().getContent();
+                BufferedReader rd = new BufferedReader(new InputStreamReader(in));
                 StringBuilder x = new StringBuilder();
                 String ln = null;
                 while ((ln = rd.readLine()) != null) {

@@ -316,11 +316,11 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
-                BasicNameValuePair stn_id = new BasicNameValuePair("std_id",arg0[0]);
+                BasicNameValuePair std_id = new BasicNameValuePair("std_id",arg0[0]);
                 BasicNameValuePair req = new BasicNameValuePair("req","print_medicals");
                 BasicNameValuePair reg_no = new BasicNameValuePair("reg_no",arg0[0]);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(stn_id);
+                nameValuePairs.add(std_id);
                 nameValuePairs.add(req);
                 nameValuePairs.add(reg_no);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

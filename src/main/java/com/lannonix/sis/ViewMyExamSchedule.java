@@ -178,7 +178,7 @@ public class ViewMyExamSchedule extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... uri) {
+        protected String doInBackground(String... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
 
@@ -187,7 +187,7 @@ public class ViewMyExamSchedule extends AppCompatActivity {
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
 
-                String studentId = uri[0];
+                String studentId = params[0];
 
                 BasicNameValuePair param_std_id = new BasicNameValuePair("std_id", studentId);
                 BasicNameValuePair param_req = new BasicNameValuePair("req", "exam_schedule");

@@ -174,14 +174,14 @@ public class ViewMyMedicalsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... uri) {
+        protected String doInBackground(String... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
 
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
 
-                String studentId = uri[0];
+                String studentId = params[0];
 
                 BasicNameValuePair param_std_id = new BasicNameValuePair("std_id", studentId);
                 // The same endpoint serves several screens; "req" selects the data set, here

@@ -110,7 +110,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
      * Fills the views from the server's JSON. Each array entry contributes only its "value"
      * string, and its index alone decides which view shows it.
      */
-    protected void printData(String jsonArray) {
+    protected void printData(String json) {
         NetworkImageView profilePic = (NetworkImageView) findViewById(R.id.profilepic);
 
         TextView txt1 = (TextView) findViewById(R.id.txt1);
@@ -167,7 +167,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
         // Any failure, including empty text after a failed request, ends parsing. Entries not yet
         // read stay null, and the views below are filled anyway.
         try {
-            JSONObject jObj = new JSONObject(jsonArray);
+            JSONObject jObj = new JSONObject(json);
             JSONArray profileArray = jObj.getJSONArray("profile");
             JSONArray privateArray = jObj.getJSONArray("privateDetails");
             JSONArray selectionArray = jObj.getJSONArray("selectionDetails");
@@ -273,14 +273,14 @@ public class ViewMyProfileActivity extends AppCompatActivity {
         ProgressDialog loadingBox = new ProgressDialog(ViewMyProfileActivity.this);
 
         @Override
-        protected String doInBackground(String... uri) {
+        protected String doInBackground(String... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
 
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
                 httpPost.setHeader("Cookie", sis.getSessionID());
 
-                String studentId = uri[0];
+                String studentId = params[0];
 
                 BasicNameValuePair param_std_id = new BasicNameValuePair("std_id", studentId);
                 // The same endpoint serves several screens; "req" selects the data set, here

@@ -199,7 +199,7 @@ public class Fragment_exam_registration extends Fragment {
 
                 // need=3 pairs with id 2 in the click handler. The standard task sends need=2 with
                 // the same other fields.
-                BasicNameValuePair neso_nidBasicNameValuePair = new BasicNameValuePair("need", "3");
+                BasicNameValuePair needBasicNameValuePair = new BasicNameValuePair("need", "3");
 
                 // Sent with both confirmation requests but not with the need=1 list request.
                 BasicNameValuePair sstBasicNameValuePair = new BasicNameValuePair("sstt", "864153168");
@@ -210,7 +210,7 @@ public class Fragment_exam_registration extends Fragment {
 
                 nameValuePairList.add(requestBasicNameValuePair);
 
-                nameValuePairList.add(neso_nidBasicNameValuePair);
+                nameValuePairList.add(needBasicNameValuePair);
 
                 nameValuePairList.add(sstBasicNameValuePair);
 
@@ -350,7 +350,7 @@ public class Fragment_exam_registration extends Fragment {
                 BasicNameValuePair requestBasicNameValuePair = new BasicNameValuePair("req", "registration_exams");
 
                 // need=2 pairs with id 1 in the click handler. The repeat task sends need=3.
-                BasicNameValuePair neso_nidBasicNameValuePair = new BasicNameValuePair("need", "2");
+                BasicNameValuePair needBasicNameValuePair = new BasicNameValuePair("need", "2");
 
                 // Sent with both confirmation requests but not with the need=1 list request.
                 BasicNameValuePair sstBasicNameValuePair = new BasicNameValuePair("sstt", "864153168");
@@ -361,7 +361,7 @@ public class Fragment_exam_registration extends Fragment {
 
                 nameValuePairList.add(requestBasicNameValuePair);
 
-                nameValuePairList.add(neso_nidBasicNameValuePair);
+                nameValuePairList.add(needBasicNameValuePair);
 
                 nameValuePairList.add(sstBasicNameValuePair);
 
