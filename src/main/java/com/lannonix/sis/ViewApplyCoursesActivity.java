@@ -68,7 +68,6 @@ public class ViewApplyCoursesActivity extends AppCompatActivity implements Activ
         semID = intent.getStringExtra("semID");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SISCore sis = this.sis;
         sharedpreferences = getSharedPreferences("SIS", Context.MODE_PRIVATE);
         txtApplyCoursesWarnings = (TextView) findViewById(R.id.txtApplyCourseWarnings);
 

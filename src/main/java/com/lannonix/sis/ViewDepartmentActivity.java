@@ -109,9 +109,7 @@ public class ViewDepartmentActivity extends AppCompatActivity {
                 // Parses the text field set in doInBackground rather than the result argument.
                 // After a failed request text is still empty, so the JSONObject constructor throws
                 // and control goes to the catch below; the dialog is dismissed after it either way.
-                String result2 = text;
-
-                JSONObject jsonObject = new JSONObject(result2);
+                JSONObject jsonObject = new JSONObject(text);
                 JSONArray jsonArray = jsonObject.getJSONArray("department");
 
                 for(int i=0;i<jsonArray.length();i++){

@@ -208,7 +208,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
 
         profilePic.setImageUrl(SISCore.site_root + profile[0], mImageLoader);
         // Draws the photo at 40% opacity.
-        profilePic.setAlpha((float) 0.4);
+        profilePic.setAlpha(0.4f);
         // setText(null) shows an empty view, so a missing entry leaves its field blank.
         txt1.setText(profile[1]);
         txt2.setText(profile[2]);

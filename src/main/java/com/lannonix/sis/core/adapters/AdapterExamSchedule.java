@@ -42,7 +42,6 @@ public class AdapterExamSchedule extends RecyclerView.Adapter<AdapterExamSchedul
         holder.exam_date_day.setText(examSchedule.getExam_date_day());
         holder.exam_date_month.setText(examSchedule.getExam_date_month());
         holder.exam_date_year.setText(examSchedule.getExam_date_year());
-        holder.exam_date_year.setText(examSchedule.getExam_date_year());
         holder.exam_course_unit.setText(examSchedule.getExam_course_unit());
         holder.exam_course_name.setText(examSchedule.getExam_course_name());
         // Only the hall gets a prefix. A value "B2" shows as "At B2". The other fields are shown

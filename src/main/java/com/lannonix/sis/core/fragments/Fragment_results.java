@@ -83,7 +83,6 @@ public class Fragment_results extends Fragment {
         if (sis.isNetworkConnected(getContext())) {
             view = inflater.inflate(R.layout.fragment_view_my_results, container, false);
 
-            sharedpreferences.getString("uname", null);
             String pw = sharedpreferences.getString("pw", null);
             String regNo = sharedpreferences.getString("regNo", null);
             // Argument order matters: doInBackground reads regNo from params[0], and pw is passed
