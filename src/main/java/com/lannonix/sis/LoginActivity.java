@@ -1,6 +1,7 @@
 package com.lannonix.sis;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -51,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        sharedpreferences = getSharedPreferences(SISCore.MyPREFERENCES, 0);
+        sharedpreferences = getSharedPreferences(SISCore.MyPREFERENCES, Context.MODE_PRIVATE);
         txtUserName = (TextInputEditText) findViewById(R.id.txtUserName);
         txtPassword = (TextInputEditText) findViewById(R.id.txtPassword);
         ((TextView) findViewById(R.id.txtVersion)).setText("Version " + sis.getVersionName(this));

@@ -2,6 +2,7 @@ package com.lannonix.sis;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -64,7 +65,7 @@ public class ViewApplyMedicalActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        sharedpreferences = getSharedPreferences("SIS", 0);
+        sharedpreferences = getSharedPreferences("SIS", Context.MODE_PRIVATE);
 
         if (this.sis.isNetworkConnected(getApplicationContext())) {
             String uname = sharedpreferences.getString("uname",null);

@@ -1,6 +1,7 @@
 package com.lannonix.sis;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class ViewChangeUserPassword extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        sharedpreferences = getSharedPreferences("SIS", 0);
+        sharedpreferences = getSharedPreferences("SIS", Context.MODE_PRIVATE);
 
         txtCurrent = (TextInputEditText) findViewById(R.id.txtCurrentPassword);
         txtNew1 = (TextInputEditText) findViewById(R.id.txtResetPassword1);

@@ -1,6 +1,7 @@
 package com.lannonix.sis;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -54,8 +55,7 @@ public class ViewDepartmentActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Mode 0 is MODE_PRIVATE.
-        sharedpreferences = getSharedPreferences("SIS", 0);
+        sharedpreferences = getSharedPreferences("SIS", Context.MODE_PRIVATE);
         // The fetch starts only when a network is available; otherwise the list stays empty and
         // only the toast is shown.
         if(sis.isNetworkConnected(getApplicationContext())){

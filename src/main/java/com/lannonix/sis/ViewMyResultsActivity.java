@@ -1,6 +1,7 @@
 package com.lannonix.sis;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -46,7 +47,7 @@ public class ViewMyResultsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (sis.isNetworkConnected(getApplicationContext())) {
-            new SemestersTask().execute(getSharedPreferences(SISCore.MyPREFERENCES, 0).getString("regNo", null));
+            new SemestersTask().execute(getSharedPreferences(SISCore.MyPREFERENCES, Context.MODE_PRIVATE).getString("regNo", null));
         } else {
             Toast.makeText(getApplicationContext(), "No internet Connectivity.", Toast.LENGTH_LONG).show();
         }
