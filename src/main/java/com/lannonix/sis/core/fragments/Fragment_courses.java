@@ -156,7 +156,7 @@ public class Fragment_courses extends Fragment {
             // Runs off the UI thread. Posts std_id with req=view_courses and the session cookie,
             // returns the body, and returns null on any exception.
             try {
-                //DefaultHttpClinet Object Creation
+                //DefaultHttpClient Object Creation
                 HttpClient httpClient = new DefaultHttpClient();
                 //HttpPost Object creation,on the SIS server.
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
@@ -227,7 +227,7 @@ public class Fragment_courses extends Fragment {
                 // Cleared so that a load on a recreated view does not append to the previous rows.
                 coursesList.clear();
                 credits = courses = 0;
-                //Load the courses in the RecycleView.
+                //Load the courses in the RecyclerView.
                 recyclerView = (RecyclerView) view.findViewById(R.id.my_courses_recycler_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -179,7 +179,7 @@ public class Fragment_exam_registration extends Fragment {
             // Runs off the UI thread. Sends the repeat confirmation, returns the body, and returns
             // null on any exception.
             try {
-                //DefaultHttpClinet Object Creation
+                //DefaultHttpClient Object Creation
                 HttpClient httpClient = new DefaultHttpClient();
                 //HttpPost Object creation,on the SIS server.
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
@@ -331,7 +331,7 @@ public class Fragment_exam_registration extends Fragment {
             // Runs off the UI thread. Sends the standard confirmation, returns the body, and
             // returns null on any exception.
             try {
-                //DefaultHttpClinet Object Creation
+                //DefaultHttpClient Object Creation
                 HttpClient httpClient = new DefaultHttpClient();
                 //HttpPost Object creation,on the SIS server.
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
@@ -475,7 +475,7 @@ public class Fragment_exam_registration extends Fragment {
             // Runs off the UI thread. Requests the exam list with need=1, returns the body, and
             // returns null on any exception.
             try {
-                //DefaultHttpClinet Object Creation
+                //DefaultHttpClient Object Creation
                 HttpClient httpClient = new DefaultHttpClient();
                 //HttpPost Object creation,on the SIS server.
                 HttpPost httpPost = new HttpPost(SISCore.site_url);
@@ -548,7 +548,7 @@ public class Fragment_exam_registration extends Fragment {
                 // Cleared so that a load on a recreated view does not append to the previous rows.
                 coursesList.clear();
                 credits = courses = 0;
-                //Load the courses in the RecycleView.
+                //Load the courses in the RecyclerView.
                 recyclerView = (RecyclerView) view.findViewById(R.id.my_exam_courses_recycler_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
