@@ -54,7 +54,6 @@ public class ViewMyResultsActivity extends AppCompatActivity {
     }
 
     private class SemestersTask extends AsyncTask<String, Void, String> {
-        String text = "";
         ProgressDialog loadingBox = new ProgressDialog(ViewMyResultsActivity.this);
 
         @Override
@@ -81,8 +80,7 @@ public class ViewMyResultsActivity extends AppCompatActivity {
                 while ((ln = rd.readLine()) != null) {
                     x.append(ln);
                 }
-                text = x.toString();
-                return text;
+                return x.toString();
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -97,9 +95,12 @@ public class ViewMyResultsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             loadingBox.dismiss();
+            if (result == null) {
+                return;
+            }
             try {
                 AdapterPager adapter = new AdapterPager(getSupportFragmentManager());
-                Iterator<String> semesters = new JSONObject(text).getJSONObject("results").keys();
+                Iterator<String> semesters = new JSONObject(result).getJSONObject("results").keys();
                 while (semesters.hasNext()) {
                     String sem = semesters.next();
                     adapter.addFragment(new Fragment_results(sem, sem), sem);
